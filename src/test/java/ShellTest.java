@@ -29,7 +29,7 @@ abstract class ShellTest {
 		System.setOut(new PrintStream(printed, true));
 		try {
 			String result = MqlShell.run(context, line);
-			return (printed + "\n" + result).strip();
+			return (printed + result).strip();
 		} finally {
 			System.setOut(out);
 		}
