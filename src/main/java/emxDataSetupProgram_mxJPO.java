@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
@@ -117,6 +118,8 @@ public class emxDataSetupProgram_mxJPO {
 		objectsIds.toArray(arr);
 
 		printTrace("Nombre d'objets a detruire (2) : {}", arr.length);
+
+		to.close(context);
 
 		for (String id : objectsIds) {
 			deleteObj(context, id);
@@ -381,6 +384,8 @@ public class emxDataSetupProgram_mxJPO {
 
 		context.commit();
 
+		final AtomicBoolean failed = new AtomicBoolean(false);
+
 		//
 		// Create query iterator
 		//
@@ -424,9 +429,17 @@ public class emxDataSetupProgram_mxJPO {
 				return true;
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				failed.set(true);
 				return false;
 			}
 		});
+
+		if (failed.get()) {
+			// The marker stays ON_GOING: a next run migrates the rules left
+			message = "Business rules migration stopped on an error, the migration is not finished";
+			System.err.println(message);
+			throw new Exception(message);
+		}
 
 		context.start(true, true, true);
 
@@ -453,6 +466,7 @@ public class emxDataSetupProgram_mxJPO {
 		testQuery.setWhereExpression("name == \"" + MARKER_NAME + "\"");
 		testQuery.setExpandType(true);
 		BusinessObjectWithSelectList testQueryBos = testQuery.selectTmp(context, testQueryBosSelect);
+		testQuery.close(context);
 		if (testQueryBos.size() == 1) {
 			return (BusinessObjectWithSelect) testQueryBos.getElement(0);
 		} else
@@ -562,6 +576,7 @@ public class emxDataSetupProgram_mxJPO {
 				context.commit();
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new MatrixException(e);
 			}
 		}
 	}
@@ -582,8 +597,13 @@ public class emxDataSetupProgram_mxJPO {
 		String defaultResou = "/resources/knowledge/datasetup_for_odt.xml";
 		InputStream in = null;
 
-		in = emxDataSetupProgram_mxJPO.class.getResourceAsStream(argsv != null && argsv.length != 0 ? argsv[0] : defaultResou);
-		PRMDebugBuilder.buildDataSetup(context, DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new BufferedInputStream(in)));
+		try {
+			in = emxDataSetupProgram_mxJPO.class.getResourceAsStream(argsv != null && argsv.length != 0 ? argsv[0] : defaultResou);
+			PRMDebugBuilder.buildDataSetup(context, DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new BufferedInputStream(in)));
+		} finally {
+			if (null != in)
+				in.close();
+		}
 
 		return 0;
 	}

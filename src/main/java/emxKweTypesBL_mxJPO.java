@@ -41,6 +41,7 @@ public class emxKweTypesBL_mxJPO {
         	}
         } catch (Exception e) {
         	e.printStackTrace();
+        	throw e;
         }
 
         return entity;
@@ -140,6 +141,7 @@ public class emxKweTypesBL_mxJPO {
 				_log.debug("Type={}, extensions={}", type.getName(), infoList.toString());
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw e;
 			}
 		}
 
@@ -162,6 +164,9 @@ public class emxKweTypesBL_mxJPO {
 			List<String> res_real = _getRealCustomerInterfacesForRealType(ctx, type);
 			for (String realName : res_real) {
 				symbolicName = _getSymbolicNameFromEntity(ctx, "interface", realName);
+				if (symbolicName == null) {
+					continue;
+				}
     			if (res.equals("")) {
     				res = symbolicName;
     			} else {
@@ -170,6 +175,7 @@ public class emxKweTypesBL_mxJPO {
 			}
     	} catch (Exception e) {
     		e.printStackTrace();
+    		return 1;
     	}
     	
     	_dumpInMQLPrompt(ctx, res);
@@ -226,6 +232,7 @@ public class emxKweTypesBL_mxJPO {
     		vault = _getSymbolicNameFromEntity(ctx, "vault", vault);
     	} catch (Exception e) {
     		e.printStackTrace();
+    		return 1;
     	}
     	
     	if (vault == null || "".equals(vault)) {
@@ -265,6 +272,7 @@ public class emxKweTypesBL_mxJPO {
         	_log.debug("Type={}, search vaults={}", type.getName(), vaults);
         } catch (Exception e) {
         	e.printStackTrace();
+        	throw e;
         }
 
         return vaults;
@@ -286,6 +294,9 @@ public class emxKweTypesBL_mxJPO {
 			List<String> res_real = _getRealSearchVaultsForRealType(ctx, type);
 			for (String realName : res_real) {
 				symbolicName = _getSymbolicNameFromEntity(ctx, "vault", realName);
+				if (symbolicName == null) {
+					continue;
+				}
     			if (res.equals("")) {
     				res = symbolicName;
     			} else {
@@ -294,6 +305,7 @@ public class emxKweTypesBL_mxJPO {
 			}
     	} catch (Exception e) {
     		e.printStackTrace();
+    		return 1;
     	}
     	
     	_dumpInMQLPrompt(ctx, res);
@@ -347,6 +359,7 @@ public class emxKweTypesBL_mxJPO {
 	    	policy = _getSymbolicNameFromEntity(ctx, "policy", policy);
     	} catch (Exception e) {
     		e.printStackTrace();
+    		return 1;
     	}
 
     	if (policy == null || "".equals(policy)) {

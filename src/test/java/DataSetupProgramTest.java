@@ -77,6 +77,13 @@ class DataSetupProgramTest extends ShellTest {
 	}
 
 	@Test
+	void migrationStoppedByARuleItCannotReadIsNotFinished() throws Exception {
+		mql(PROGRAM + "-method buildDataSetupForODT /rule_without_body.xml");
+		assertThrows(Exception.class, () -> mql(PROGRAM + "-method migrBusinessRuleHasPrecedence"));
+		assertEquals("ON_GOING", mql(PROGRAM + "-method getTestMigrationStatus"));
+	}
+
+	@Test
 	void testHelpersFollowTheMigration() throws Exception {
 		assertEquals("2", mql(PROGRAM + "-method getTestNumberOfObjectsToMigrate"));
 		mql(PROGRAM + "-method migrBusinessRuleHasPrecedence");

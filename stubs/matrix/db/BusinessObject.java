@@ -26,6 +26,9 @@ public class BusinessObject {
 		context.database.object(id);
 	}
 
+	public void close(Context context) {
+	}
+
 	public void create(Context context, String policy, String unused, AttributeList attributes) throws MatrixException {
 		id = context.database.create(null, type, name, revision, vault, policy);
 		setAttributeValues(context, attributes);
@@ -40,7 +43,10 @@ public class BusinessObject {
 
 	public Attribute getAttributeValues(Context context, String name, boolean multiValued) throws MatrixException {
 		StringList values = context.database.object(id).get("attribute[" + name + "]");
-		return new Attribute(new AttributeType(name), values == null ? new StringList() : values);
+		if (values == null) {
+			throw new MatrixException("attribute " + name + " is not on business object " + id);
+		}
+		return new Attribute(new AttributeType(name), values);
 	}
 
 	public void setAttributeValues(Context context, AttributeList attributes) throws MatrixException {
