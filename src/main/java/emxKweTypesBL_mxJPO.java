@@ -53,16 +53,15 @@ public class emxKweTypesBL_mxJPO {
 
     private String _getEntityFromSymbolicName(Context ctx, String type, String symbolicName) throws Exception {
 
-    	String methodName = PropertyUtil.getSchemaProperty(ctx, symbolicName);
-		String typeAndSpace = type + " ";
+    	String entityName = PropertyUtil.getSchemaProperty(ctx, symbolicName);
 
-		if (methodName == null || "".equals(methodName)) {
-			_log.warn("symbolic name: {} -> no symbolic name (ret = {})", symbolicName, methodName);
+		if (entityName == null || "".equals(entityName)) {
+			_log.warn("symbolic name: {} -> no symbolic name (ret = {})", symbolicName, entityName);
 		} else {
-			_log.debug("symbolic name: {} -> entity: {}", symbolicName, methodName);
+			_log.debug("symbolic name: {} -> entity: {}", symbolicName, entityName);
 		}
 
-    	return methodName;
+    	return entityName;
     }
     
     private String _getSymbolicNameFromEntity(Context ctx, String type, String entityName) throws Exception {
@@ -71,12 +70,12 @@ public class emxKweTypesBL_mxJPO {
     	if (entityName==null || entityName.equals("")) {
     		symbolicName = entityName;
     	} else {
-    		String methodName = "eServiceSchemaVariableMapping.tcl";
-    		String mql = "list property on program " + methodName + " to " + type + " \"" + entityName + "\"";
+    		String programName = "eServiceSchemaVariableMapping.tcl";
+    		String mql = "list property on program " + programName + " to " + type + " \"" + entityName + "\"";
     		String property = MQLCommand.exec(ctx, mql, new String[0]);
     		
-    		String typeAndSpace = type + "_";
-    		if (property.startsWith(typeAndSpace)) {
+    		String typePrefix = type + "_";
+    		if (property.startsWith(typePrefix)) {
 	    		symbolicName = property.substring(0, property.indexOf(' '));
 	    		_log.debug("entity: {}/{} -> symbolic name: {}", type, entityName, symbolicName);
     		} else {
@@ -170,7 +169,7 @@ public class emxKweTypesBL_mxJPO {
     			if (res.equals("")) {
     				res = symbolicName;
     			} else {
-    				res += "|" + symbolicName;
+    				res += sep + symbolicName;
     			}
 			}
     	} catch (Exception e) {
@@ -183,21 +182,18 @@ public class emxKweTypesBL_mxJPO {
     }
 
     public String getCustomerInterfacesForType(Context ctx, String[] args) throws Exception {
-    	String interfaceName = null;
-		
 	    String typeName = args[0];
 	    
 	    IPLMDictionaryPublicClassItf type = _getPublicType(ctx, typeName);
 	    
 	    if (type==null) {
-	        return isWrong + "|" + ERR_UnknownType;
+	        return isWrong + sep + ERR_UnknownType;
 	    }
 	    
 	    String res = isOK;
 		List<String> res_real = _getRealCustomerInterfacesForRealType(ctx, type);
 		for (String realName : res_real) {
-			interfaceName = realName;
-	        res += sep + interfaceName;
+	        res += sep + realName;
 		}
 		
 		return res;
@@ -249,7 +245,7 @@ public class emxKweTypesBL_mxJPO {
 	    IPLMDictionaryPublicClassItf type = _getPublicType(ctx, typeName);
 	    
 	    if (type==null) {
-	        return isWrong + "|" + ERR_UnknownType;
+	        return isWrong + sep + ERR_UnknownType;
 	    }
 	    
 	    String vault = _getRealVaultForRealType(ctx, type);
@@ -300,7 +296,7 @@ public class emxKweTypesBL_mxJPO {
     			if (res.equals("")) {
     				res = symbolicName;
     			} else {
-    				res += "|" + symbolicName;
+    				res += sep + symbolicName;
     			}				
 			}
     	} catch (Exception e) {
@@ -318,7 +314,7 @@ public class emxKweTypesBL_mxJPO {
 	    IPLMDictionaryPublicClassItf type = _getPublicType(ctx, typeName);
 	    
 	    if (type==null) {
-	    	return isWrong + "|" + ERR_UnknownType;
+	    	return isWrong + sep + ERR_UnknownType;
 	    }
 	    
 	    String res = isOK;
@@ -376,7 +372,7 @@ public class emxKweTypesBL_mxJPO {
 		IPLMDictionaryPublicClassItf type = _getPublicType(ctx, typeName);
 		
 		if (type==null) {
-			return isWrong + "|" + ERR_UnknownType;
+			return isWrong + sep + ERR_UnknownType;
 		}
 		    
 	    String policy = _getRealPolicyForRealType(ctx, type);
