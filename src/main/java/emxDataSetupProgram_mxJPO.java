@@ -53,9 +53,7 @@ public class emxDataSetupProgram_mxJPO {
 	}
 
 	private void deleteObj(Context context, String objectId) throws Exception {
-		java.lang.String[] charray = new java.lang.String[1];
-		charray[0] = objectId;
-		MqlUtil.mqlCommand(context, "delete businessobject $1", true, charray);
+		MqlUtil.mqlCommand(context, "delete businessobject $1", true, new String[] { objectId });
 	}
 
 	private void printTrace(String message, Object... values) {
@@ -155,20 +153,20 @@ public class emxDataSetupProgram_mxJPO {
 
 		if (type.equals("PLMResourceSetRepReference")) {
 			resourceSetId = MqlUtil.mqlCommand(context, "print bus $1 select $2 dump",
-					new String[] { boId, "attribute[" + "V_ResourceSetID" + "]" });
+					new String[] { boId, "attribute[V_ResourceSetID]" });
 		} else if (type.equals("PLMBusinessRule")) {
 			openingId = MqlUtil.mqlCommand(context, "print bus $1 select $2 dump",
-					new String[] { boId, "attribute[" + "V_OpeningId" + "]" });
+					new String[] { boId, "attribute[V_OpeningId]" });
 		} else if (type.equals("PLMResourceSetSubItem")) {
 			openingId = MqlUtil.mqlCommand(context, "print bus $1 select $2 dump",
-					new String[] { boId, "attribute[" + "PLMResourceSetItem_LogicalName" + "]" });
+					new String[] { boId, "attribute[PLMResourceSetItem_LogicalName]" });
 		} else if (type.equals("PLMResourceSetSubItemCriterionValue")) {
 			openingId = MqlUtil.mqlCommand(context, "print bus $1 select $2 dump",
 					new String[] { boId,
 							"to[PLMResourceSetSubItem2CriterionValue].from.attribute[PLMResourceSetItem_LogicalName]" });
 		} else if (type.equals("kweRuleForOpening")) {
 			openingId = MqlUtil.mqlCommand(context, "print bus $1 select $2 dump",
-					new String[] { boId, "attribute[" + "kweOpeningName" + "]" });
+					new String[] { boId, "attribute[kweOpeningName]" });
 		} else if (type.equals("PLMPosDeliverableCnx")) {
 			openingId = "PRM";
 		}
@@ -308,7 +306,7 @@ public class emxDataSetupProgram_mxJPO {
 		String name = "BusinessRuleHasPrecedence";
 
 		if (_isMigrationODT()) {
-			name += "_" + System.getenv("ADL_ODT_UUID");
+			name += "_" + _odt_uuid;
 		}
 
 		return name;
@@ -340,8 +338,6 @@ public class emxDataSetupProgram_mxJPO {
 	 */
 	public int migrBusinessRuleHasPrecedence(Context context, String[] argv) throws Exception {
 		final String MARKER_NAME = _getMarkerName();
-
-		_isMigrationODT();
 
 		String message;
 
@@ -389,9 +385,9 @@ public class emxDataSetupProgram_mxJPO {
 		//
 		// Create query iterator
 		//
-		_runOnQueryIterator(context, query_iterator -> {
+		_runOnQueryIterator(context, object -> {
 			try {
-				String objectId = query_iterator.getObjectId(context);
+				String objectId = object.getObjectId(context);
 
 				logger.debug("Business rule to migrate = {}", objectId);
 
@@ -402,7 +398,7 @@ public class emxDataSetupProgram_mxJPO {
 
 				String[] oldArgs = new String[valueList.size()];
 				for (int i = 0; i < oldArgs.length; i++)
-					oldArgs[i] = (String) valueList.get(i);
+					oldArgs[i] = valueList.get(i);
 
 				AttributeList list = new AttributeList();
 
@@ -468,7 +464,7 @@ public class emxDataSetupProgram_mxJPO {
 		BusinessObjectWithSelectList testQueryBos = testQuery.selectTmp(context, testQueryBosSelect);
 		testQuery.close(context);
 		if (testQueryBos.size() == 1) {
-			return (BusinessObjectWithSelect) testQueryBos.getElement(0);
+			return testQueryBos.getElement(0);
 		} else
 			return null;
 	}
@@ -522,11 +518,11 @@ public class emxDataSetupProgram_mxJPO {
 	 */
 	public static Integer getTestNumberOfObjectsToMigrate(Context context, String args[]) throws MatrixException {
 		final AtomicInteger nb = new AtomicInteger(0);
-		_runOnQueryIterator(context, query_iterator -> {
+		_runOnQueryIterator(context, object -> {
 			nb.incrementAndGet();
 			return true;
 		});
-		return Integer.valueOf(nb.get());
+		return nb.get();
 	}
 
 	/**
@@ -549,8 +545,7 @@ public class emxDataSetupProgram_mxJPO {
 				String exp = " attribute[PLMBusinessRule.V_hasPrecedence] == \"Unknown\" ";
 
 				if (_isMigrationODT()) {
-					exp += "&& attribute[PLMEntity.V_description].value==\"" + System.getenv("ADL_ODT_UUID")
-							+ "\" ";
+					exp += "&& attribute[PLMEntity.V_description].value==\"" + _odt_uuid + "\" ";
 				}
 
 				query.setWhereExpression(exp);
@@ -593,12 +588,12 @@ public class emxDataSetupProgram_mxJPO {
 	}
 
 	/* Builds the data setup from an XML resource, the default one if no argument is given */
-	public int buildDataSetupForODT(Context context, String[] argsv) throws Exception {
-		String defaultResou = "/resources/knowledge/datasetup_for_odt.xml";
+	public int buildDataSetupForODT(Context context, String[] argv) throws Exception {
+		String defaultResource = "/resources/knowledge/datasetup_for_odt.xml";
 		InputStream in = null;
 
 		try {
-			in = emxDataSetupProgram_mxJPO.class.getResourceAsStream(argsv != null && argsv.length != 0 ? argsv[0] : defaultResou);
+			in = emxDataSetupProgram_mxJPO.class.getResourceAsStream(argv != null && argv.length != 0 ? argv[0] : defaultResource);
 			PRMDebugBuilder.buildDataSetup(context, DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new BufferedInputStream(in)));
 		} finally {
 			if (null != in)
