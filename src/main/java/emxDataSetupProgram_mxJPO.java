@@ -11,7 +11,6 @@ import java.io.InputStream;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
@@ -380,12 +379,10 @@ public class emxDataSetupProgram_mxJPO {
 
 		context.commit();
 
-		final AtomicBoolean failed = new AtomicBoolean(false);
-
 		//
 		// Create query iterator
 		//
-		_runOnQueryIterator(context, object -> {
+		boolean stopped = _runOnQueryIterator(context, object -> {
 			try {
 				String objectId = object.getObjectId(context);
 
@@ -425,12 +422,11 @@ public class emxDataSetupProgram_mxJPO {
 				return true;
 			} catch (Exception e1) {
 				e1.printStackTrace();
-				failed.set(true);
 				return false;
 			}
 		});
 
-		if (failed.get()) {
+		if (stopped) {
 			// The marker stays ON_GOING: a next run migrates the rules left
 			message = "Business rules migration stopped on an error, the migration is not finished";
 			System.err.println(message);
@@ -527,9 +523,9 @@ public class emxDataSetupProgram_mxJPO {
 
 	/**
 	 * Selects the interesting objects to migrate then fires the on-iteration query
-	 * iterator method
+	 * iterator method; returns true if that method stopped the iteration
 	 */
-	private static void _runOnQueryIterator(Context context, final Predicate<BusinessObjectWithSelect> query_iterator)
+	private static boolean _runOnQueryIterator(Context context, final Predicate<BusinessObjectWithSelect> query_iterator)
 			throws MatrixException {
 		boolean stop = false;
 
@@ -574,6 +570,7 @@ public class emxDataSetupProgram_mxJPO {
 				throw new MatrixException(e);
 			}
 		}
+		return stop;
 	}
 
 	/** Updates the migration status on the DB */
