@@ -449,18 +449,18 @@ public class emxDataSetupProgram_mxJPO {
 	private static BusinessObjectWithSelect _getMarker(Context context, final String MARKER_NAME)
 			throws MatrixException {
 
-		StringList testQueryBosSelect = new StringList();
-		testQueryBosSelect.add("attribute[" + MX_MIGSTATUS_ATTR + "]");
-		Query testQuery = new Query();
-		testQuery.open(context);
-		testQuery.setVaultPattern("vplm");
-		testQuery.setBusinessObjectType(MARKER_TYPE);
-		testQuery.setWhereExpression("name == \"" + MARKER_NAME + "\"");
-		testQuery.setExpandType(true);
-		BusinessObjectWithSelectList testQueryBos = testQuery.selectTmp(context, testQueryBosSelect);
-		testQuery.close(context);
-		if (testQueryBos.size() == 1) {
-			return testQueryBos.getElement(0);
+		StringList markerSelects = new StringList();
+		markerSelects.add("attribute[" + MX_MIGSTATUS_ATTR + "]");
+		Query markerQuery = new Query();
+		markerQuery.open(context);
+		markerQuery.setVaultPattern("vplm");
+		markerQuery.setBusinessObjectType(MARKER_TYPE);
+		markerQuery.setWhereExpression("name == \"" + MARKER_NAME + "\"");
+		markerQuery.setExpandType(true);
+		BusinessObjectWithSelectList markers = markerQuery.selectTmp(context, markerSelects);
+		markerQuery.close(context);
+		if (markers.size() == 1) {
+			return markers.getElement(0);
 		} else
 			return null;
 	}
@@ -525,7 +525,7 @@ public class emxDataSetupProgram_mxJPO {
 	 * Selects the interesting objects to migrate then fires the on-iteration query
 	 * iterator method; returns true if that method stopped the iteration
 	 */
-	private static boolean _runOnQueryIterator(Context context, final Predicate<BusinessObjectWithSelect> query_iterator)
+	private static boolean _runOnQueryIterator(Context context, final Predicate<BusinessObjectWithSelect> onIteration)
 			throws MatrixException {
 		boolean stop = false;
 
@@ -548,7 +548,7 @@ public class emxDataSetupProgram_mxJPO {
 				iter = query.getIterator(context, selects, (short) 1000);
 				while (iter.hasNext() && (!stop)) {
 					BusinessObjectWithSelect object = iter.next();
-					if (!query_iterator.test(object)) {
+					if (!onIteration.test(object)) {
 						stop = true;
 					}
 				}
