@@ -110,11 +110,7 @@ public class emxDataSetupProgram_mxJPO {
 
 		printTrace("Nombre d'objets a detruire : {}", objectsIds.size());
 
-		String[] arr = new String[objectsIds.size()];
-
-		objectsIds.toArray(arr);
-
-		printTrace("Nombre d'objets a detruire (2) : {}", arr.length);
+		printTrace("Nombre d'objets a detruire (2) : {}", objectsIds.size());
 
 		to.close(context);
 
