@@ -501,8 +501,7 @@ public class emxDataSetupProgram_mxJPO {
 	/** Retrieve/get the migration status from the DB */
 	private static String _getMigrationStatus(Context context, final String MARKER_NAME) throws MatrixException {
 		BusinessObjectWithSelect marker = _getMarker(context, MARKER_NAME);
-		String status = marker.getSelectData("attribute[" + MX_MIGSTATUS_ATTR + "]");
-		return status;
+		return marker.getSelectData("attribute[" + MX_MIGSTATUS_ATTR + "]");
 	}
 
 	/**
